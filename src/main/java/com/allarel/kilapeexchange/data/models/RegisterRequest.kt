@@ -1,0 +1,24 @@
+package com.allarel.kilapeexchange.data.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Annotated fields go out under their snake_case JSON keys; the rest use the property name
+ * unchanged. Phone, address, income and currency may be null.
+ */
+data class RegisterRequest(
+    val email: String,
+    val username: String,
+    val password: String,
+    val password2: String,
+    @SerializedName("first_name") val firstName: String,
+    @SerializedName("last_name") val lastName: String,
+    @SerializedName("phone_number") val phoneNumber: String?,
+    val nationality: String?,
+    @SerializedName("country_of_residence") val countryOfResidence: String?,
+    val city: String?,
+    val street: String?,
+    @SerializedName("house_number") val houseNumber: String?,
+    @SerializedName("monthly_income") val monthlyIncome: String?,
+    @SerializedName("preferred_currency") val preferredCurrency: String?
+)
