@@ -14,11 +14,11 @@ data class RegisterRequest(
     @SerializedName("first_name") val firstName: String,
     @SerializedName("last_name") val lastName: String,
     @SerializedName("phone_number") val phoneNumber: String?,
-    val nationality: String?,
-    @SerializedName("country_of_residence") val countryOfResidence: String?,
-    val city: String?,
-    val street: String?,
-    @SerializedName("house_number") val houseNumber: String?,
-    @SerializedName("monthly_income") val monthlyIncome: String?,
-    @SerializedName("preferred_currency") val preferredCurrency: String?
+    val nationality: String? = null,
+    @SerializedName("country_of_residence") val countryOfResidence: String? = null,
+    val city: String? = null,
+    val street: String? = null,
+    @SerializedName("house_number") val houseNumber: String? = null,
+    @SerializedName("monthly_income") val monthlyIncome: String? = null,
+    @SerializedName("preferred_currency") val preferredCurrency: String? = null
 )

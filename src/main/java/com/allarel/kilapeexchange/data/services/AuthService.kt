@@ -101,10 +101,10 @@ class AuthService private constructor(context: Context) {
         prefs.edit()
             .putInt(KEY_USER_ID, user.id)
             .putString(KEY_USER_EMAIL, user.email)
-            .putString(KEY_USER_NAME, user.fullName)
+            .putString(KEY_USER_NAME, user.getFullName())
             .apply()
 
-        println("✅ Info do usuário salva: ${user.fullName}")
+        println("✅ Info do usuário salva: ${user.getFullName()}")
     }
 
     /**
@@ -247,7 +247,7 @@ class AuthService private constructor(context: Context) {
                 // Atualizar info do usuário
                 saveUserInfo(user)
 
-                println("✅ Perfil carregado: ${user.fullName}")
+                println("✅ Perfil carregado: ${user.getFullName()}")
                 Result.success(user)
             } catch (e: Exception) {
                 println("❌ Erro ao carregar perfil: ${e.message}")

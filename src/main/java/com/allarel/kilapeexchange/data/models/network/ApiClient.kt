@@ -11,9 +11,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ApiClient {
     /**
      * Must end with a slash, which Retrofit requires. The relative paths in ApiService then
-     * resolve under api/.
+     * resolve under api/. The system property kilape.api.url points it at another backend, such
+     * as the stand-in of stubs/ on this machine.
      */
-    private const val BASE_URL = "https://api-host.example/api/"
+    private val BASE_URL = System.getProperty("kilape.api.url") ?: "https://api-host.example/api/"
 
     private var authToken: String? = null
 

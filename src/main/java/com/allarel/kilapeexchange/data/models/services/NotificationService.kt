@@ -15,7 +15,7 @@ class NotificationService {
     suspend fun getNotifications(): List<NotificationData> = withContext(Dispatchers.IO) {
         try {
             val response = ApiClient.apiService.getNotifications()
-            response.notificationsList
+            response.getNotificationsList()
         } catch (e: Exception) {
             println("❌ Erro ao carregar notificações: ${e.message}")
             // Logs and rethrows, so callers still see the failure.

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.allarel.kilapeexchange.data.models.network.ApiClient
+import com.allarel.kilapeexchange.data.services.AuthService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -39,6 +40,16 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 )
             }
         }
+    }
+
+    /**
+     * Signs out through AuthService, with isLoggingOut set while it runs, then calls onLoggedOut.
+     */
+    fun logout(onLoggedOut: () -> Unit) {
+        _uiState.value = _uiState.value.copy(isLoggingOut = true)
+        AuthService.getInstance(getApplication()).logout()
+        _uiState.value = _uiState.value.copy(isLoggingOut = false, user = null)
+        onLoggedOut()
     }
 
     fun dismissError() {

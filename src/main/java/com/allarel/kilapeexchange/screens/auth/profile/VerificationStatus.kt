@@ -25,8 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.allarel.kilapeexchange.ui.theme.successGreen
-import com.allarel.kilapeexchange.ui.theme.warningYellow
+import com.allarel.kilapeexchange.ui.theme.SuccessGreen as successGreen
+import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
 
 /**
  * Each branch calls isVerified() on its own, so the circle, icon and texts agree only while that
@@ -46,7 +46,7 @@ fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
             modifier = Modifier
                 .size(40.dp)
                 .background(
-                    color = if (viewModel.isVerified()) successGreen.copy(alpha = 0.1f) else warningYellow.copy(
+                    color = if (viewModel.isVerified) successGreen.copy(alpha = 0.1f) else warningYellow.copy(
                         alpha = 0.1f
                     ),
                     shape = CircleShape
@@ -57,23 +57,23 @@ fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
             // screen readers still get it; the icon and its tint follow the same isVerified()
             // check as the circle and both texts.
             Icon(
-                imageVector = if (viewModel.isVerified()) Icons.Default.Verified else Icons.Default.Warning,
+                imageVector = if (viewModel.isVerified) Icons.Default.Verified else Icons.Default.Warning,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (viewModel.isVerified()) successGreen else warningYellow
+                tint = if (viewModel.isVerified) successGreen else warningYellow
             )
         }
         // Keeps a 12dp gap between the circle and the texts.
         Spacer(modifier = Modifier.width(12.dp))
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(
-                text = if (viewModel.isVerified()) "Conta Verificada" else "Conta Não Verificada",
+                text = if (viewModel.isVerified) "Conta Verificada" else "Conta Não Verificada",
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
                 color = Color.Black
             )
             Text(
-                text = if (viewModel.isVerified()) "Seu perfil está completo" else "Complete seu perfil",
+                text = if (viewModel.isVerified) "Seu perfil está completo" else "Complete seu perfil",
                 fontSize = 12.sp,
                 color = Color.Gray
             )

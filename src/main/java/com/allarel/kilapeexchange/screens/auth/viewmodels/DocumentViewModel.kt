@@ -46,7 +46,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
 
     fun loadVerificationStatus() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
 
             try {
                 val response = ApiClient.apiService.getVerificationStatus()
@@ -68,7 +68,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
                 println("❌ Erro ao carregar status: ${e.message}")
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = "Erro ao carregar status de verificação"
+                    errorMessage = "Erro ao carregar status de verificação"
                 )
                 // On failure, documents, isVerified, missingDocuments and agreementUrl are
                 // replaced with fixed values that list all four types as missing. The error
@@ -126,7 +126,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
                 println("❌ Erro ao baixar acordo: ${e.message}")
                 _uiState.value = _uiState.value.copy(
                     isDownloading = false,
-                    error = "Erro ao baixar acordo: ${e.message}"
+                    errorMessage = "Erro ao baixar acordo: ${e.message}"
                 )
             }
         }
@@ -155,7 +155,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
         } catch (e: Exception) {
             println("❌ Erro ao abrir PDF: ${e.message}")
             _uiState.value = _uiState.value.copy(
-                error = "Instale um leitor de PDF para abrir o documento"
+                errorMessage = "Instale um leitor de PDF para abrir o documento"
             )
         }
     }
@@ -171,7 +171,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
             _uiState.value = _uiState.value.copy(
                 isUploading = true,
                 uploadProgress = _uiState.value.uploadProgress.toMutableMap().apply { put(type, 0.0f) },
-                error = null,
+                errorMessage = null,
                 successMessage = null
             )
 
@@ -264,7 +264,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
                     uploadProgress = _uiState.value.uploadProgress.toMutableMap().apply {
                         remove(type)
                     },
-                    error = errorMessage
+                    errorMessage = errorMessage
                 )
 
             } catch (e: Exception) {
@@ -274,7 +274,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
                     uploadProgress = _uiState.value.uploadProgress.toMutableMap().apply {
                         remove(type)
                     },
-                    error = "Erro ao enviar documento: ${e.message}"
+                    errorMessage = "Erro ao enviar documento: ${e.message}"
                 )
             }
         }
@@ -313,7 +313,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
             } catch (e: Exception) {
                 println("❌ Erro ao excluir documento: ${e.message}")
                 _uiState.value = _uiState.value.copy(
-                    error = "Erro ao excluir documento"
+                    errorMessage = "Erro ao excluir documento"
                 )
             }
         }
@@ -338,7 +338,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun dismissError() {
-        _uiState.value = _uiState.value.copy(error = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null)
     }
 
     fun dismissSuccess() {

@@ -54,7 +54,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
                 // An empty list from the server falls back to the built-in currencies; unknown
                 // codes get the code itself as symbol and a generic flag.
                 _uiState.value = _uiState.value.copy(
-                    currencies = if (currencies.isEmpty()) {
+                    availableCurrencies = if (currencies.isEmpty()) {
                         // Fallback para moedas mock
                         currencyData.values.toList()
                     } else {
@@ -65,7 +65,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
                 println("❌ Erro ao carregar moedas: ${e.message}")
                 // Fallback para moedas mock
                 _uiState.value = _uiState.value.copy(
-                    currencies = currencyData.values.toList()
+                    availableCurrencies = currencyData.values.toList()
                 )
             }
         }
@@ -113,7 +113,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
         // call; the raw text is kept so a later currency change can retry it.
         val amountDouble = amount.toDoubleOrNull() ?: 0.0
         if (amountDouble <= 0) {
-            _uiState.value = _uiState.value.copy(toAmountDouble = 0.0)
+            _uiState.value = _uiState.value.copy(convertedAmount = 0.0)
             return
         }
 
@@ -131,7 +131,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
 
                 _uiState.value = _uiState.value.copy(
                     isConverting = false,
-                    toAmountDouble = response.toAmountDouble,
+                    convertedAmount = response.toAmountDouble,
                     exchangeRate = response.rateDouble,
                     fee = response.fee
                 )
@@ -146,7 +146,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
                 if (rate > 0) {
                     _uiState.value = _uiState.value.copy(
                         isConverting = false,
-                        toAmountDouble = amountDouble * rate
+                        convertedAmount = amountDouble * rate
                     )
                 } else {
                     _uiState.value = _uiState.value.copy(
@@ -190,7 +190,7 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     amount = "",
-                    toAmountDouble = 0.0,
+                    convertedAmount = 0.0,
                     successMessage = "Câmbio realizado com sucesso! Recebeu ${response.toAmount} ${response.toCurrency}"
                 )
 

@@ -103,12 +103,12 @@ class LoansViewModel(application: Application) : AndroidViewModel(application) {
                 // Cria status padrão em caso de falha
                 _uiState.value = _uiState.value.copy(
                     userStatus = UserStatus(
-                        verified = false,
+                        isVerified = false,
                         isVIP = false,
-                        hasActiveLoan = false,
+                        hasBlackCard = false,
                         canRequestLoan = true,
                         activeLoansCount = 0,
-                        nextPaymentDate = null
+                        maxLoanAmount = null
                     )
                 )
             }

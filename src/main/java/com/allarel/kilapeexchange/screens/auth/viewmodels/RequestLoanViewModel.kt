@@ -62,15 +62,15 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
      */
     private fun loadPlans() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoadingPlans = true)
+            _uiState.value = _uiState.value.copy(isLoading = true)
 
             try {
                 val plans = loanService.getPlans()
-                _uiState.value = _uiState.value.copy(isLoadingPlans = false, plans = plans)
+                _uiState.value = _uiState.value.copy(isLoading = false, plans = plans)
                 println("✅ Planos carregados: ${plans.size}")
             } catch (e: Exception) {
                 println("❌ Erro ao carregar planos: ${e.message}")
-                _uiState.value = _uiState.value.copy(isLoadingPlans = false)
+                _uiState.value = _uiState.value.copy(isLoading = false)
 
                 // Fallback: planos padrão local
                 createDefaultPlans()
@@ -113,7 +113,7 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                 }
                 _uiState.value = _uiState.value.copy(
                     activeLoansCount = activeCount,
-                    userLoans = loans
+                    myLoans = loans
                 )
                 println("✅ Empréstimos carregados: ${loans.size}")
             } catch (e: Exception) {
@@ -149,7 +149,7 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                 println("❌ Erro ao calcular: ${e.message}")
                 // The previous calculation is left in state. Only the error and the loading flag
                 // change.
-                _uiState.value = _uiState.value.copy(isCalculating = false, error = "Erro ao calcular empréstimo")
+                _uiState.value = _uiState.value.copy(isCalculating = false, errorMessage = "Erro ao calcular empréstimo")
             }
         }
     }
@@ -189,15 +189,14 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                         amount = amount,
                         amountFormatted = String.format("%.2f", amount),
                         currency = currency,
-                        interestAmount = String.format("%.2f", interest),
-                        interestRate = String.format("%.2f", days * 0.33),
-                        days = days,
-                        planId = "vip",
+                        fee = String.format("%.2f", interest),
+                        feePercentage = String.format("%.2f", days * 0.33),
+                        termDays = days,
+                        planCode = "vip",
                         isVIP = true,
                         totalToPay = String.format("%.2f", total),
-                        paymentDateFormatted = null,
-                        redeemDateFormatted = null,
-                        planSummary = "Taxa de 0.33% × $days dias"
+                        dueDate = null,
+                        vipInfo = "Taxa de 0.33% × $days dias"
                     )
                 )
             }
@@ -221,9 +220,9 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
             // Clears the previous error and success message before submitting so stale messages
             // are not shown during the new attempt.
             _uiState.value = _uiState.value.copy(
-                isSubmitting = true,
-                error = null,
-                submitSuccess = null
+                isRequesting = true,
+                errorMessage = null,
+                successMessage = null
             )
 
             try {
@@ -239,19 +238,19 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                     planId = planId,
                     amount = amount,
                     currency = currency,
-                    vipDays = days,
-                    telegramUsername = telegram,
+                    days = days,
+                    telegram = telegram,
                     mbwayAccount = mbwayAccount,
-                    collateralImages = collateralImages,
-                    collateralInfo = collateralInfo
+                    zalogImages = collateralImages,
+                    zalogDescription = collateralInfo
                 )
 
                 // On success the calculation and the collateral form are cleared, so a second
                 // submit starts from an empty form.
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = false,
+                    isRequesting = false,
                     calculation = null,
-                    submitSuccess = response.message ?: "Empréstimo solicitado com sucesso!",
+                    successMessage = response.message ?: "Empréstimo solicitado com sucesso!",
                     requestedLoan = response.loan,
                     // Limpar formulário
                     zalogImages = emptyList(),
@@ -266,8 +265,8 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
             } catch (e: Exception) {
                 println("❌ Erro ao solicitar: ${e.message}")
                 _uiState.value = _uiState.value.copy(
-                    isSubmitting = false,
-                    error = e.message ?: "Erro ao solicitar empréstimo"
+                    isRequesting = false,
+                    errorMessage = e.message ?: "Erro ao solicitar empréstimo"
                 )
             }
         }
@@ -359,14 +358,14 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
      * Limpar erro
      */
     fun dismissError() {
-        _uiState.value = _uiState.value.copy(error = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null)
     }
 
     /**
      * Limpar mensagem de sucesso
      */
     fun dismissSuccess() {
-        _uiState.value = _uiState.value.copy(submitSuccess = null)
+        _uiState.value = _uiState.value.copy(successMessage = null)
     }
 
     /**
@@ -439,49 +438,49 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
             LoanPlan(
                 id = "weekly",
                 name = "Semanal",
-                type = "weekly",
+                code = "weekly",
                 description = "7 dias - Ideal para despesas rápidas",
-                interestRate = "2.5%",
-                days = 7,
-                durationLabel = "days",
-                interestRateValue = 2.5,
-                dailyRate = 0.33,
-                totalDays = 7,
+                fee = "2.5%",
+                duration = 7,
+                durationUnit = "days",
+                feePercentage = 2.5,
+                vipFeePercentage = 0.33,
+                termDays = 7,
                 minAmount = 10,
                 maxAmount = 50,
-                isPopular = false,
+                requiresBlackCard = false,
                 isVIP = false
             ),
             LoanPlan(
                 id = "biweekly",
                 name = "Quinzenal",
-                type = "biweekly",
+                code = "biweekly",
                 description = "15 dias - Equilíbrio perfeito",
-                interestRate = "5%",
-                days = 15,
-                durationLabel = "days",
-                interestRateValue = 5.0,
-                dailyRate = 0.33,
-                totalDays = 15,
+                fee = "5%",
+                duration = 15,
+                durationUnit = "days",
+                feePercentage = 5.0,
+                vipFeePercentage = 0.33,
+                termDays = 15,
                 minAmount = 10,
                 maxAmount = 50,
-                isPopular = false,
+                requiresBlackCard = false,
                 isVIP = false
             ),
             LoanPlan(
                 id = "monthly",
                 name = "Mensal",
-                type = "monthly",
+                code = "monthly",
                 description = "30 dias - Mais flexibilidade",
-                interestRate = "10%",
-                days = 30,
-                durationLabel = "days",
-                interestRateValue = 10.0,
-                dailyRate = 0.33,
-                totalDays = 30,
+                fee = "10%",
+                duration = 30,
+                durationUnit = "days",
+                feePercentage = 10.0,
+                vipFeePercentage = 0.33,
+                termDays = 30,
                 minAmount = 10,
                 maxAmount = 50,
-                isPopular = false,
+                requiresBlackCard = false,
                 isVIP = false
             )
         )

@@ -66,7 +66,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
                 // On failure, copy keeps the wallets and total from the last successful load.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    error = "Erro ao carregar carteiras"
+                    errorMessage = "Erro ao carregar carteiras"
                 )
             }
         }
@@ -92,7 +92,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
     fun createWallet(currency: String, walletType: String) {
         viewModelScope.launch {
             // Clearing the old error means any error shown afterwards comes from this attempt.
-            _uiState.value = _uiState.value.copy(isCreating = true, error = null)
+            _uiState.value = _uiState.value.copy(isCreating = true, errorMessage = null)
 
             try {
                 val request = CreateWalletRequest(currency, walletType)
@@ -124,7 +124,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
                 // exception has none.
                 _uiState.value = _uiState.value.copy(
                     isCreating = false,
-                    error = e.message ?: "Erro ao criar carteira"
+                    errorMessage = e.message ?: "Erro ao criar carteira"
                 )
             }
         }
@@ -142,7 +142,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun dismissError() {
-        _uiState.value = _uiState.value.copy(error = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null)
     }
 
     fun dismissSuccess() {

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.allarel.kilapeexchange.data.models.DocumentData
 import com.allarel.kilapeexchange.data.services.DocumentService
+import com.allarel.kilapeexchange.screens.auth.viewmodels.DocumentViewModel.DocumentTypeInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -169,14 +170,14 @@ class DocumentViewModel : ViewModel() {
 
     fun downloadAgreement(onComplete: (ByteArray?) -> Unit) {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isDownloadingAgreement = true, errorMessage = null)
+            _uiState.value = _uiState.value.copy(isDownloading = true, errorMessage = null)
 
             try {
                 val data = documentService.downloadAgreement()
 
                 println("✅ Acordo baixado: ${data.size} bytes")
 
-                _uiState.value = _uiState.value.copy(isDownloadingAgreement = false)
+                _uiState.value = _uiState.value.copy(isDownloading = false)
                 // The flag is cleared before the callback runs; the callback gets the bytes on
                 // success and null on failure, once either way.
                 onComplete(data)
@@ -184,7 +185,7 @@ class DocumentViewModel : ViewModel() {
             } catch (e: Exception) {
                 println("❌ Erro ao baixar acordo: $e")
                 _uiState.value = _uiState.value.copy(
-                    isDownloadingAgreement = false,
+                    isDownloading = false,
                     errorMessage = "Erro ao baixar acordo"
                 )
                 onComplete(null)

@@ -19,29 +19,25 @@ import androidx.compose.ui.unit.dp
 import com.allarel.kilapeexchange.screens.auth.viewmodels.ExchangeUiState
 
 // Composable para el contenido del botón
-private class ExchangeScreenButtonContent(
-    private val uiState: State<ExchangeUiState>
-) : @Composable RowScope.() -> Unit {
-    /**
-     * Reads uiState.value during composition, so the button content recomposes whenever isLoading
-     * changes.
-     */
-    @Composable
-    override fun invoke(buttonScope: RowScope) {
-        if (uiState.value.isLoading) {
-            // While loading, the spinner replaces both the icon and the label, leaving one child
-            // in the row.
-            CircularProgressIndicator(
-                modifier = Modifier.size(24.dp),
-                color = Color.White,
-                strokeWidth = 2.dp
-            )
-        } else {
-            // The content description is null because the label text beside it already names the
-            // action.
-            Icon(Icons.Default.SwapHoriz, null)
-            Spacer(modifier = Modifier.width(8.dp))
-            Text("Realizar Câmbio", fontWeight = FontWeight.SemiBold)
-        }
+/**
+ * Reads uiState.value during composition, so the button content recomposes whenever isLoading
+ * changes.
+ */
+@Composable
+fun RowScope.ExchangeScreenButtonContent(uiState: State<ExchangeUiState>) {
+    if (uiState.value.isLoading) {
+        // While loading, the spinner replaces both the icon and the label, leaving one child
+        // in the row.
+        CircularProgressIndicator(
+            modifier = Modifier.size(24.dp),
+            color = Color.White,
+            strokeWidth = 2.dp
+        )
+    } else {
+        // The content description is null because the label text beside it already names the
+        // action.
+        Icon(Icons.Default.SwapHoriz, null)
+        Spacer(modifier = Modifier.width(8.dp))
+        Text("Realizar Câmbio", fontWeight = FontWeight.SemiBold)
     }
 }

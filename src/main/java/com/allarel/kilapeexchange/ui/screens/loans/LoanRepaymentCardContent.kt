@@ -17,24 +17,42 @@ import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AddAPhoto
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Verified
+import androidx.compose.material.icons.filled.Warning
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.allarel.kilapeexchange.ui.theme.InfoBlue
 import com.allarel.kilapeexchange.ui.theme.KilapeRed
 import com.allarel.kilapeexchange.ui.theme.RubPurple
+import com.allarel.kilapeexchange.ui.theme.RubPurple as rubPurple
+import com.allarel.kilapeexchange.ui.theme.SuccessGreen
+import com.allarel.kilapeexchange.ui.theme.SuccessGreen as successGreen
+import com.allarel.kilapeexchange.ui.theme.WarningYellow
+import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
 
 /**
  * Draws the days-late picker for one loan. The caller owns daysLate, and this card writes to it
@@ -89,8 +107,8 @@ internal fun ColumnScope.LoanRepaymentCardContent(
                                 color = Color.Black
                             )
 
-                            if (loan.isVIP()) {
-                                // The badge appears only when loan.isVIP() is true. The outer Row
+                            if (loan.isVIP) {
+                                // The badge appears only when loan.isVIP is true. The outer Row
                                 // uses SpaceBetween, so the badge sits at the right edge opposite
                                 // the title. Without it, the title stands alone at the start. The
                                 // star icon passes null as its content description, so the "VIP"
@@ -216,4 +234,356 @@ internal fun ColumnScope.LoanRepaymentCardContent(
             )
         }
     )
+}
+
+@Composable
+internal fun ColumnScope.LoanRepaymentCardContent(
+    loan: LoanData,
+    totalAmount: Double,
+    daysLate: Int
+) {
+    // The border comes before padding, so it wraps the outer edge and the 24.dp inset stays inside
+    // it.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                brush = Brush.linearGradient(
+                    colors = listOf(
+                        successGreen.copy(alpha = 0.05f),
+                        successGreen.copy(alpha = 0.1f)
+                    )
+                )
+            )
+            .border(
+                width = 2.dp,
+                brush = Brush.linearGradient(
+                    colors = listOf(
+                        successGreen.copy(alpha = 0.5f),
+                        successGreen.copy(alpha = 0.2f)
+                    )
+                ),
+                shape = RoundedCornerShape(20.dp)
+            )
+            .padding(24.dp)
+    ) {
+        Column {
+            Row(
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Verified,
+                    contentDescription = null,
+                    modifier = Modifier.size(24.dp),
+                    tint = successGreen
+                )
+                Spacer(modifier = Modifier.width(12.dp))
+                Text(
+                    text = "Total a Pagar",
+                    fontSize = 18.sp,
+                    fontWeight = FontWeight.Bold,
+                    color = Color.Black
+                )
+            }
+
+            Spacer(modifier = Modifier.height(16.dp))
+            HorizontalDivider()
+            Spacer(modifier = Modifier.height(16.dp))
+
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Formats with the default locale, so 1234.5 shows as "1234.50" or "1234,50"
+                // depending on the device, with no grouping separators.
+                Text(
+                    text = "%.2f".format(totalAmount),
+                    fontSize = 48.sp,
+                    fontWeight = FontWeight.Bold,
+                    color = successGreen
+                )
+                Text(
+                    text = loan.currency,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    color = Color.Gray
+                )
+            }
+
+            Spacer(modifier = Modifier.height(16.dp))
+
+            // Status badge: background color, content color, message and icon
+            val (badgeColor, badgeTextColor, badgeText, badgeIcon) = when {
+                // The on-time check comes first, so a VIP loan with daysLate of 0 shows the
+                // on-time badge, not the VIP one. A negative daysLate does not match here and
+                // falls through to the VIP or late branch.
+                daysLate == 0 -> listOf(
+                    successGreen.copy(alpha = 0.1f),
+                    successGreen,
+                    "Pagamento em dia - sem juros de atraso!",
+                    Icons.Default.CheckCircle
+                )
+                // A VIP loan shows this badge whenever daysLate is not 0. The late badge with its
+                // day count is then never shown for it.
+                loan.isVIP -> listOf(
+                    rubPurple.copy(alpha = 0.1f),
+                    rubPurple,
+                    "Cliente VIP - Taxa especial de 0,33% ao dia",
+                    Icons.Default.Star
+                )
+                else -> listOf(
+                    warningYellow.copy(alpha = 0.1f),
+                    warningYellow,
+                    "Pagamento com $daysLate dias de atraso",
+                    Icons.Default.Warning
+                )
+            }
+
+            // Each branch builds a list of mixed types, so it is typed List<Any>. The destructured
+            // values need casts before they can be used as Color, ImageVector or String.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(
+                        color = badgeColor as Color,
+                        shape = RoundedCornerShape(8.dp)
+                    )
+                    .padding(12.dp),
+                horizontalArrangement = Arrangement.Center,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Casting badgeTextColor here smart-casts the local val for the rest of the block,
+                // so the Text below can use it as a Color without its own cast. Moving the Text
+                // above this Icon would need the cast there.
+                Icon(
+                    imageVector = badgeIcon as ImageVector,
+                    contentDescription = null,
+                    modifier = Modifier.size(16.dp),
+                    tint = badgeTextColor as Color
+                )
+                Spacer(modifier = Modifier.width(8.dp))
+                Text(
+                    text = badgeText as String,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Medium,
+                    color = badgeTextColor
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Content of the payment proof card on the loan repayment screen.
+ */
+@Composable
+internal fun ColumnScope.LoanRepaymentCardContent(
+    paymentDescription: MutableState<String>,
+    hasProofImage: MutableState<Boolean>,
+) {
+    // Both states are owned by the caller, so the typed description and the attach flag survive
+    // this composable leaving composition. Writes here also recompose anything else reading them.
+    Column(
+        modifier =
+            Modifier.padding(
+                20.dp,
+            ),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.Start,
+        ) {
+            // The icon is decorative and its meaning comes from the title beside it, so it has no
+            // content description.
+            Icon(
+                imageVector = Icons.Default.Image,
+                contentDescription = null,
+                tint = InfoBlue,
+            )
+            Spacer(
+                modifier = Modifier.width(
+                    8.dp,
+                ),
+            )
+            Text(
+                text = "Comprovante de Pagamento",
+                fontSize = 18.sp,
+                color = Color.Black,
+                fontWeight = FontWeight.Bold,
+            )
+        }
+        // The "required" hint is only text. Nothing here blocks on a missing proof, so the caller
+        // must check hasProofImage before it accepts a repayment.
+        Text(
+            text = "Obrigatório: Foto ou PDF do comprovante",
+            fontSize = 13.sp,
+            color = WarningYellow,
+        )
+
+        // The matching 16 dp spacers above and below give the divider even spacing.
+        Spacer(
+            modifier = Modifier.height(
+                16.dp,
+            ),
+        )
+
+        // Divider
+        HorizontalDivider()
+
+        Spacer(
+            modifier = Modifier.height(
+                16.dp,
+            ),
+        )
+
+        // Descrição do comprovante
+        OutlinedTextField(
+            value = paymentDescription.value,
+            onValueChange = {
+                paymentDescription.value = it
+            },
+            modifier = Modifier.fillMaxWidth(),
+            label = { Text("Descrição do comprovante (opcional)") },
+            placeholder = {
+                Text(
+                    "Ex: Transferência realizada às 15:30 do dia 02/03/2026",
+                )
+            },
+            shape = RoundedCornerShape(12.dp),
+        )
+
+        Spacer(
+            modifier = Modifier.height(
+                16.dp,
+            ),
+        )
+
+        // Botão para anexar comprovante
+        if (!hasProofImage.value) {
+            // The button shows only while hasProofImage is false. A click only sets the flag,
+            // which swaps this branch for the confirmation row below. No file data is stored here,
+            // so the Boolean is the whole attachment state.
+            OutlinedButton(
+                onClick = {
+                    // Simular anexação de imagem
+                    hasProofImage.value = true
+                },
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .height(
+                            120.dp,
+                        ),
+                shape = RoundedCornerShape(
+                    12.dp,
+                ),
+                border =
+                    ButtonDefaults.outlinedButtonBorder.copy(
+                        brush =
+                            Brush.horizontalGradient(
+                                listOf(
+                                    InfoBlue.copy(
+                                        alpha = 0.3f,
+                                    ),
+                                    InfoBlue.copy(
+                                        alpha = 0.3f,
+                                    ),
+                                ),
+                            ),
+                    ),
+            ) {
+                // A nested column stacks the icon and two labels, because the button's own content
+                // slot lays its children out in a row.
+                Column(
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.AddAPhoto,
+                        contentDescription = null,
+                        modifier = Modifier.size(32.dp),
+                    )
+                    Spacer(modifier = Modifier.height(8.dp))
+                    Text(
+                        text = "Anexar Comprovante",
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                    Text(
+                        text = "Foto ou PDF",
+                        fontSize = 12.sp,
+                        color = Color.Black,
+                    )
+                }
+            }
+        } else {
+            // Comprovante anexado
+            Row(
+                modifier =
+                    Modifier
+                        .fillMaxWidth()
+                        .background(
+                            SuccessGreen.copy(
+                                alpha = 0.1f,
+                            ),
+                            RoundedCornerShape(
+                                8.dp,
+                            ),
+                        )
+                        .padding(
+                            12.dp,
+                        ),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start,
+            ) {
+                // The check icon and message use the same SuccessGreen as the 10% alpha
+                // background, so the row reads as one success state.
+                Icon(
+                    imageVector = Icons.Default.CheckCircle,
+                    contentDescription = null,
+                    tint = SuccessGreen,
+                )
+                Spacer(
+                    modifier = Modifier.width(
+                        8.dp,
+                    ),
+                )
+                Text(
+                    text = "Comprovante anexado com sucesso!",
+                    fontSize = 14.sp,
+                    color = SuccessGreen,
+                    fontWeight = FontWeight.Medium,
+                )
+            }
+
+            Spacer(
+                modifier = Modifier.height(
+                    12.dp,
+                ),
+            )
+
+            // Clearing the flag brings back the attach button. The description in
+            // paymentDescription is left as it is, so removing the proof does not wipe the text.
+            TextButton(
+                onClick = {
+                    hasProofImage.value = false
+                },
+                modifier = Modifier.fillMaxWidth(),
+            ) {
+                // The 18 dp icon and 4 dp gap keep the delete icon in scale with the text button's
+                // smaller label.
+                Icon(
+                    imageVector = Icons.Default.Delete,
+                    contentDescription = null,
+                    modifier = Modifier.size(18.dp),
+                )
+                Spacer(
+                    modifier = Modifier.width(
+                        4.dp,
+                    ),
+                )
+                Text("Remover comprovante")
+            }
+        }
+    }
 }

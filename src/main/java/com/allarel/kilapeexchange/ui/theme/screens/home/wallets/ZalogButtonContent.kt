@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * selectedImages.
  */
 @Composable
-private fun RowScope.ZalogButtonContent(selectedImages: List<Bitmap>) {
+fun RowScope.ZalogButtonContent(selectedImages: List<Bitmap>) {
     // Decorative: the label beside it already carries the meaning for screen readers.
     Icon(
         imageVector = Icons.Default.Photo,

@@ -1,0 +1,8 @@
+package com.allarel.kilapeexchange.data.models
+
+/**
+ * Amount to take from a wallet, sent to wallets/{id}/withdraw/.
+ */
+data class WithdrawRequest(
+    val amount: Double
+)
