@@ -176,7 +176,7 @@ fun RegisterScreen(onRegistered: () -> Unit, onBack: () -> Unit) {
                 if (step != RegistrationStep.REVIEW) {
                     Button(onClick = { step = steps[step.ordinal + 1] }, modifier = Modifier.fillMaxWidth()) { Text("Seguinte") }
                 } else {
-                    BusyButton("Criar Conta", isLoading) {
+                    BusyButton("Concluir Registo", isLoading) {
                         if (password.value != confirmPassword.value) {
                             errorMessage = "As palavras-passe não coincidem"
                             return@BusyButton
