@@ -1,6 +1,7 @@
 package com.allarel.kilapeexchange
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -11,7 +12,9 @@ import com.allarel.kilapeexchange.data.services.AuthService
 import com.allarel.kilapeexchange.screens.auth.onboarding.OnboardingPreferences
 import kilape.stub.KilapeBackendStub
 import kotlinx.coroutines.Dispatchers
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 
 val context: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -46,6 +49,10 @@ fun launchApp(onboarded: Boolean = true): ActivityScenario<MainActivity> {
     return ActivityScenario.launch(MainActivity::class.java)
 }
 
+/** Waits for a text to show, moving the main looper's clock on so that delays on the main thread end. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeout: Long = 10_000) {
-    waitUntil(timeout) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeout) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+    }
 }

@@ -1,0 +1,50 @@
+package com.allarel.kilapeexchange
+
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ExchangeTest {
+    @get:Rule
+    val compose = appComposeRule()
+
+    private fun openExchange() {
+        registerUser()
+        compose.waitForText("Olá,")
+        compose.onNodeWithText("Câmbio").performClick()
+        compose.waitForText("🇺🇸 USDT")
+    }
+
+    @Test
+    fun amountIsPreviewedThenExchangedAndListed() {
+        launchApp().use {
+            openExchange()
+            compose.onNodeWithText("Valor em EUR").performTextInput("100")
+            compose.waitForText("Recebe: 106.92 USD")
+            compose.onNodeWithText("Comissão: 1.08 USD").assertExists()
+            compose.onNodeWithText("Realizar Câmbio").performClick()
+            compose.waitForText("Câmbio realizado com sucesso! Recebeu 106.92 USD")
+            compose.waitForText("100.00 → 106.92")
+            compose.onNodeWithText("Recebe: 0.00 USD").assertExists()
+
+            compose.onNodeWithContentDescription("Trocar moedas").performClick()
+            compose.onNodeWithText("Valor em USD").performTextInput("108")
+            compose.waitForText("Recebe: 99.00 EUR")
+        }
+    }
+
+    @Test
+    fun emptyAmountIsRefused() {
+        launchApp().use {
+            openExchange()
+            compose.onNodeWithText("Realizar Câmbio").performClick()
+            compose.waitForText("Insira um valor válido")
+        }
+    }
+}
