@@ -2,6 +2,7 @@ package com.allarel.kilapeexchange
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.allarel.kilapeexchange.data.services.AuthService
 import kotlinx.coroutines.runBlocking
@@ -121,8 +122,8 @@ class AuthTest {
         launchApp().use {
             compose.waitForText("Olá,")
             compose.onNodeWithText("Perfil").performClick()
-            compose.waitForText("Terminar Sessão", substring = true)
-            compose.onNodeWithText("Terminar Sessão", substring = true).performClick()
+            compose.waitForText("Terminar Sessão")
+            compose.onNodeWithText("Terminar Sessão").performScrollTo().performClick()
             compose.waitForText("Iniciar Sessão")
         }
         assertNull(AuthService.getShared().getAccessToken())

@@ -15,7 +15,6 @@ class ExchangeTest {
     val compose = appComposeRule()
 
     private fun openExchange() {
-        registerUser()
         compose.waitForText("Olá,")
         compose.onNodeWithText("Câmbio").performClick()
         compose.waitForText("🇺🇸 USDT")
@@ -23,6 +22,7 @@ class ExchangeTest {
 
     @Test
     fun amountIsPreviewedThenExchangedAndListed() {
+        registerUser()
         launchApp().use {
             openExchange()
             compose.onNodeWithText("Valor em EUR").performTextInput("100")
@@ -41,6 +41,7 @@ class ExchangeTest {
 
     @Test
     fun emptyAmountIsRefused() {
+        registerUser()
         launchApp().use {
             openExchange()
             compose.onNodeWithText("Realizar Câmbio").performClick()

@@ -56,3 +56,13 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeou
         onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
     }
 }
+
+/** Waits, outside any screen, until a view model's state satisfies the condition. */
+fun waitFor(timeout: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeout
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "Condition still not satisfied after $timeout ms" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+}

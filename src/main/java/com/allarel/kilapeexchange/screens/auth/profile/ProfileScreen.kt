@@ -24,6 +24,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -55,10 +56,11 @@ fun ProfileScreen(onOpenDocuments: () -> Unit, onLoggedOut: () -> Unit) {
         }
         Text(viewModel.fullName, fontSize = 22.sp, fontWeight = FontWeight.Bold)
         Text(viewModel.email, color = Color.Gray)
-        Card(modifier = Modifier.fillMaxWidth()) { ProfileDetailsCard(viewModel) }
+        // The card reads the view model, not the state, so it is drawn anew for each loaded user.
+        key(uiState.user) { Card(modifier = Modifier.fillMaxWidth()) { ProfileDetailsCard(viewModel) } }
         OutlinedButton(onClick = onOpenDocuments, modifier = Modifier.fillMaxWidth()) {
             Icon(Icons.Default.Description, contentDescription = null)
-            Text("  Documentos")
+            Text("Documentos", modifier = Modifier.padding(start = 8.dp))
         }
         Button(
             onClick = { viewModel.logout(onLoggedOut) },
@@ -67,7 +69,7 @@ fun ProfileScreen(onOpenDocuments: () -> Unit, onLoggedOut: () -> Unit) {
             modifier = Modifier.fillMaxWidth()
         ) {
             Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null)
-            Text("  Terminar Sessão")
+            Text("Terminar Sessão", modifier = Modifier.padding(start = 8.dp))
         }
     }
 }
