@@ -29,8 +29,8 @@ import com.allarel.kilapeexchange.ui.theme.SuccessGreen as successGreen
 import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
 
 /**
- * Each branch calls isVerified() on its own, so the circle, icon and texts agree only while that
- * call returns the same value within one composition.
+ * Each branch reads isVerified on its own, so the circle, icon and texts agree only while that
+ * property returns the same value within one composition.
  */
 @Composable
 fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
@@ -54,7 +54,7 @@ fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
             contentAlignment = Alignment.Center
         ) {
             // No content description because the status is spelled out by the text beside it, so
-            // screen readers still get it; the icon and its tint follow the same isVerified()
+            // screen readers still get it; the icon and its tint follow the same isVerified
             // check as the circle and both texts.
             Icon(
                 imageVector = if (viewModel.isVerified) Icons.Default.Verified else Icons.Default.Warning,

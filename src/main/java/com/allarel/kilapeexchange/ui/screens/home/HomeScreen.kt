@@ -35,7 +35,15 @@ import com.allarel.kilapeexchange.ui.theme.KilapeOrange
 import com.allarel.kilapeexchange.ui.theme.KilapeRed
 import com.allarel.kilapeexchange.ui.theme.viewmodels.HomeViewModel
 
-val homeCurrencies = listOf("EUR", "USD", "USDT", "AOA", "RUB")
+private val homeCurrencies = listOf("EUR", "USD", "USDT", "AOA", "RUB")
+
+/** A chip for each currency of the app's wallets, the selected one marked. */
+@Composable
+fun CurrencyChips(selected: String, onSelect: (String) -> Unit) {
+    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+        homeCurrencies.forEach { FilterChip(selected = it == selected, onClick = { onSelect(it) }, label = { Text(it) }) }
+    }
+}
 
 @Composable
 fun HomeScreen(onOpenNotifications: () -> Unit, viewModel: HomeViewModel = viewModel()) {
@@ -70,14 +78,6 @@ fun HomeScreen(onOpenNotifications: () -> Unit, viewModel: HomeViewModel = viewM
             Text(uiState.balance, color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.Bold)
             Text("Carteira Nº ${uiState.walletNumber}", color = Color.White)
         }
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            homeCurrencies.forEach { currency ->
-                FilterChip(
-                    selected = currency == uiState.selectedCurrency,
-                    onClick = { viewModel.setSelectedCurrency(currency) },
-                    label = { Text(currency) }
-                )
-            }
-        }
+        CurrencyChips(uiState.selectedCurrency, viewModel::setSelectedCurrency)
     }
 }
