@@ -14,7 +14,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Error
@@ -43,6 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.allarel.kilapeexchange.data.models.NotificationData
 import com.allarel.kilapeexchange.data.models.NotificationIconType
 import com.allarel.kilapeexchange.data.models.services.NotificationService
+import com.allarel.kilapeexchange.ui.components.BackHeader
 import com.allarel.kilapeexchange.ui.components.MessageBanner
 import com.allarel.kilapeexchange.ui.theme.ErrorRed
 import com.allarel.kilapeexchange.ui.theme.InfoBlue
@@ -84,9 +84,7 @@ fun NotificationsScreen(onBack: () -> Unit) {
     LaunchedEffect(Unit) { run("Erro ao carregar notificações") {} }
 
     Column(Modifier.fillMaxSize().padding(16.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar") }
-            Text("Notificações", fontSize = 22.sp, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+        BackHeader("Notificações", onBack) {
             TextButton(onClick = { run("Erro ao marcar todas como lidas") { service.markAllAsRead() } }) { Text("Marcar todas como lidas") }
         }
         if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())

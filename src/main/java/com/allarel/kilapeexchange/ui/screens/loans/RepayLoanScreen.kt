@@ -2,18 +2,13 @@ package com.allarel.kilapeexchange.ui.screens.loans
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -24,12 +19,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.allarel.kilapeexchange.data.services.LoanService
+import com.allarel.kilapeexchange.ui.components.BackHeader
 import com.allarel.kilapeexchange.ui.components.MessageBanner
 import com.allarel.kilapeexchange.ui.components.serverMessage
 import kotlinx.coroutines.launch
@@ -68,10 +62,7 @@ fun RepayLoanScreen(loanId: Int, onBack: () -> Unit, onDone: () -> Unit) {
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar") }
-            Text("Pagar Empréstimo", fontSize = 22.sp, fontWeight = FontWeight.Bold)
-        }
+        BackHeader("Pagar Empréstimo", onBack)
         MessageBanner(errorMessage, isError = true) { errorMessage = null }
         successMessage?.let {
             MessageBanner(it, isError = false, onDismiss = onDone)

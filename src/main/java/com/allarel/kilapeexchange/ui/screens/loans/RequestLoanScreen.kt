@@ -17,7 +17,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.FilterChip
@@ -45,6 +44,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.allarel.kilapeexchange.screens.auth.viewmodels.RequestLoanViewModel
 import com.allarel.kilapeexchange.screens.auth.viewmodels.RequestLoanViewModelFactory
+import com.allarel.kilapeexchange.ui.components.BackHeader
 import com.allarel.kilapeexchange.ui.components.MessageBanner
 import com.allarel.kilapeexchange.ui.components.rememberImagePicker
 import com.allarel.kilapeexchange.ui.theme.InfoBlue
@@ -76,10 +76,7 @@ fun RequestLoanScreen(onBack: () -> Unit, onDone: () -> Unit) {
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar") }
-            Text("Pedir Empréstimo", fontSize = 22.sp, fontWeight = FontWeight.Bold)
-        }
+        BackHeader("Pedir Empréstimo", onBack)
         MessageBanner(uiState.errorMessage, isError = true, onDismiss = viewModel::dismissError)
         uiState.successMessage?.let {
             MessageBanner(it, isError = false, onDismiss = viewModel::dismissSuccess)
