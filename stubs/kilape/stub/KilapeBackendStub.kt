@@ -1,8 +1,11 @@
 /*
  * Stand-in for the Kilape Exchange REST backend, which can't be had here. It serves the paths of
  * ApiService that the app calls, in memory, on a local port, with the JSON shapes that data/models
- * read. Every reply is computed from the calls before it. Run it alone with
- * `KilapeBackendStubKt.main(port)`, or from the tests and the start command through ensureRunning().
+ * read. Every reply is computed from the calls before it. A convert call is only computed unless it
+ * repeats the caller's previous one exactly (same from, to and amount): that repeat is the exchange,
+ * and only it is recorded. Run it alone through its main, with the port as its argument (8000 if
+ * none): `mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=kilape.stub.KilapeBackendStubKt -Dexec.arguments=8000`.
+ * The tests and the start command start it through ensureRunning().
  */
 package kilape.stub
 
@@ -16,6 +19,7 @@ import java.math.RoundingMode
 import java.net.InetSocketAddress
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 
@@ -54,6 +58,7 @@ class Backend {
     private val wallets = mutableListOf<Wallet>()
     private val transactions = mutableListOf<Map<String, Any?>>()
     private val exchanges = mutableListOf<Map<String, Any?>>()
+    private val lastConvert = mutableMapOf<Int, Triple<String, String, BigDecimal>>()
     private val loans = mutableListOf<Loan>()
     private val documents = mutableListOf<MutableMap<String, Any?>>()
     private val notifications = mutableListOf<MutableMap<String, Any?>>()
@@ -98,8 +103,6 @@ class Backend {
             method == "GET" && path == "transactions/" -> 200 to page(transactions.filter { it["user"] == user().id }.reversed())
             method == "GET" && path == "exchange/rates/currencies/" -> 200 to mapOf("currencies" to usdValue.keys.toList())
             method == "GET" && path == "exchange/rates/transactions/" -> 200 to page(exchanges.filter { it["user"] == user().id }.reversed())
-            method == "GET" && path == "exchange/rates/" ->
-                200 to page(usdValue.keys.flatMap { from -> usdValue.keys.filter { it != from }.map { rateJson(from, it) } })
             method == "POST" && path == "exchange/rates/convert/" -> 200 to convert(user(), body)
             method == "GET" && parts.size == 4 && parts[0] == "exchange" && parts[1] == "rates" -> 200 to rateJson(parts[2], parts[3])
             method == "GET" && path == "loans/plans/" -> 200 to mapOf("plans" to plans.map(::planJson))
@@ -268,13 +271,18 @@ class Backend {
         val rate = rate(from, to)
         val gross = amount * rate
         val fee = gross * exchangeFee
+        val call = Triple(from, to, amount.stripTrailingZeros())
+        val isExchange = lastConvert.remove(user.id) == call
+        if (!isExchange) lastConvert[user.id] = call
         val record = mapOf(
             "id" to newId(), "user" to user.id, "from_currency" to from, "to_currency" to to, "from_amount" to money(amount),
             "to_amount" to money(gross - fee), "rate" to rate.toPlainString(), "fee" to money(fee), "status" to "completed",
             "created_at" to now()
         )
-        exchanges += record
-        notify(user, "exchange_completed", "Câmbio concluído", "${money(amount)} $from → ${money(gross - fee)} $to")
+        if (isExchange) {
+            exchanges += record
+            notify(user, "exchange_completed", "Câmbio concluído", "${money(amount)} $from → ${money(gross - fee)} $to")
+        }
         return record - "id" - "user" - "status" - "created_at" + ("fee_percentage" to money(exchangeFee * BigDecimal(100)))
     }
 
@@ -355,8 +363,12 @@ class Backend {
     private fun repay(user: User, loan: Loan, body: JsonObject): Map<String, Any?> {
         if (loan.status == "paid") fail(400, "Este empréstimo já está pago.")
         val amount = amount(body)
-        if (amount < loan.total.setScale(2, RoundingMode.HALF_UP)) {
-            fieldError(400, "amount", "O valor não cobre o total a pagar (${money(loan.total)} ${loan.currency}).")
+        // A VIP pays 0,33% a day from the day of the loan to the day of payment; the app's figure may be a cent under.
+        val days = ChronoUnit.DAYS.between(LocalDate.parse(loan.createdAt.take(10)), LocalDate.now())
+        val vipFee = (loan.amount * loan.plan.feePercentage * BigDecimal(days)).divide(BigDecimal(100), 2, RoundingMode.HALF_UP)
+        val due = if (loan.plan.isVip) loan.amount + vipFee else loan.total
+        if (amount < due.setScale(2, RoundingMode.HALF_UP) - BigDecimal("0.01")) {
+            fieldError(400, "amount", "O valor não cobre o total a pagar (${money(due)} ${loan.currency}).")
         }
         loan.status = "paid"
         notify(user, "payment_received", "Empréstimo pago", "Recebemos ${money(amount)} ${loan.currency}.")

@@ -1,15 +1,21 @@
 package com.allarel.kilapeexchange
 
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
+/** Native graphics, so that text and chips take the room they take on a phone. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ExchangeTest {
     @get:Rule
     val compose = appComposeRule()
@@ -31,11 +37,14 @@ class ExchangeTest {
             compose.onNodeWithText("Realizar Câmbio").performClick()
             compose.waitForText("Câmbio realizado com sucesso! Recebeu 106.92 USD")
             compose.waitForText("100.00 → 106.92")
+            compose.onAllNodesWithText("100.00 → 106.92").assertCountEquals(1)
             compose.onNodeWithText("Recebe: 0.00 USD").assertExists()
 
             compose.onNodeWithContentDescription("Trocar moedas").performClick()
             compose.onNodeWithText("Valor em USD").performTextInput("108")
             compose.waitForText("Recebe: 99.00 EUR")
+            compose.onAllNodesWithText("🇷🇺 RUB")[1].performScrollTo().performClick()
+            compose.waitForText("Recebe: 9720.00 RUB")
         }
     }
 

@@ -33,6 +33,14 @@ class MainScreensTest {
             compose.onNodeWithText("Ana Silva").assertExists()
             compose.onNodeWithText("Carteira Nº ${walletId.toString().padStart(4, '0')}").assertExists()
             compose.onNodeWithText("2").assertExists()
+
+            runBlocking { WalletService.shared.deposit(walletId, 50.0) }
+            compose.onNodeWithText("Carteiras").performClick()
+            compose.waitForText("Saldo: 300.00 EUR")
+            compose.onNodeWithText("Início").performClick()
+            compose.waitForText("300.00 EUR")
+            compose.onNodeWithText("3").assertExists()
+
             compose.onNodeWithText("USD").performClick()
             compose.waitForText("0.00 USD")
             compose.onNodeWithText("Carteira Nº 0000").assertExists()

@@ -26,6 +26,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -80,7 +81,7 @@ fun KilapeNavHost() {
                             selected = selected,
                             onClick = { if (!selected) navController.navigate(tab.route) { popUpTo("home"); launchSingleTop = true } },
                             icon = { Icon(if (selected) tab.selectedIcon else tab.unselectedIcon, contentDescription = null) },
-                            label = { Text(tab.title) }
+                            label = { Text(tab.title, fontSize = 11.sp, maxLines = 1) }
                         )
                     }
                 }

@@ -13,16 +13,12 @@ import kotlinx.coroutines.launch
 
 /**
  * Fills HomeUiState: the saved user name, the wallet in the selected currency and the unread
- * notifications.
+ * notifications. HomeScreen calls loadData each time it is shown.
  */
 class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     private val _uiState = MutableStateFlow(HomeUiState())
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
-
-    init {
-        loadData()
-    }
 
     fun loadData() {
         viewModelScope.launch {
