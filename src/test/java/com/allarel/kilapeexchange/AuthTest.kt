@@ -5,6 +5,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.allarel.kilapeexchange.data.services.AuthService
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,11 +46,23 @@ class AuthTest {
             signIn(email, "errada123")
             compose.waitForText("Email ou palavra-passe incorretos.")
         }
+        val logged = mutableListOf<String>()
+        val okHttpLog = Logger.getLogger("okhttp3.OkHttpClient")
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        okHttpLog.addHandler(handler)
         launchApp().use {
             signIn(email, "segredo123")
             compose.waitForText("Olá,")
             compose.onNodeWithText("Ana Silva").assertExists()
         }
+        okHttpLog.removeHandler(handler)
+        val tokens = listOf(AuthService.getShared().getAccessToken()!!, AuthService.getShared().getRefreshToken()!!)
+        assertTrue(logged.any { "auth/login/" in it })
+        assertTrue(logged.none { line -> "segredo123" in line || tokens.any { it in line } })
     }
 
     private fun fillRegistration(email: String, confirmPassword: String) {

@@ -1,5 +1,6 @@
 package com.allarel.kilapeexchange
 
+import android.app.Application
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -7,6 +8,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import com.allarel.kilapeexchange.screens.auth.viewmodels.ExchangeViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +50,17 @@ class ExchangeTest {
             compose.onAllNodesWithText("🇷🇺 RUB")[1].performScrollTo().performClick()
             compose.waitForText("Recebe: 9720.00 RUB")
         }
+    }
+
+    @Test
+    fun clearedAmountKeepsNoPreviewOfTheEarlierOne() {
+        registerUser()
+        val viewModel = ExchangeViewModel(context as Application)
+        viewModel.convertPreview("100")
+        viewModel.convertPreview("")
+        settle()
+        assertEquals(0.0, viewModel.uiState.value.convertedAmount, 0.0)
+        assertFalse(viewModel.uiState.value.isConverting)
     }
 
     @Test

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.allarel.kilapeexchange.data.services.LoanService
 import com.allarel.kilapeexchange.screens.auth.viewmodels.RequestLoanViewModel
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,8 +69,12 @@ class LoansTest {
             compose.onNodeWithText("Pagar 12.63 EUR").assertExists()
             compose.onNodeWithContentDescription("Menos um dia").performClick()
             click("Anexar Comprovante")
+            compose.waitForIdle()
+            val locale = Locale.getDefault()
+            Locale.setDefault(Locale.forLanguageTag("pt-PT"))
             click("Pagar 12.50 EUR")
             compose.waitForText("Pagamento registado. Empréstimo liquidado!")
+            Locale.setDefault(locale)
             click("Ver os meus empréstimos")
             compose.waitForText("Pago")
         }
@@ -100,6 +105,12 @@ class LoansTest {
         assertTrue(viewModel.isPaymentInfoValid("USDT", "@ana", ""))
         assertFalse(viewModel.isPaymentInfoValid("EUR", "@ana", " "))
         assertEquals("50", viewModel.getMaxAmount())
+
+        viewModel.calculateLoan(20.0, "USD", "weekly")
+        viewModel.calculateLoan(0.0, "USD", "weekly")
+        settle()
+        assertNull(viewModel.uiState.value.calculation)
+        assertFalse(viewModel.uiState.value.isCalculating)
 
         viewModel.requestLoan("weekly", 80.0, "USD")
         waitFor { viewModel.uiState.value.errorMessage != null }

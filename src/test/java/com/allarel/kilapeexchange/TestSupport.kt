@@ -66,3 +66,9 @@ fun waitFor(timeout: Long = 10_000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** Lets the main looper and the stand-in run for a second, for a check that nothing more arrives. */
+fun settle() = repeat(20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    Thread.sleep(50)
+}

@@ -11,6 +11,7 @@ import com.allarel.kilapeexchange.data.models.RegisterRequest
 import com.allarel.kilapeexchange.data.models.RegisterResponse
 import com.allarel.kilapeexchange.data.models.UserData
 import com.allarel.kilapeexchange.data.models.network.ApiClient
+import retrofit2.HttpException
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -301,8 +302,9 @@ class AuthService private constructor(context: Context) {
                 Result.success(response.access)
             } catch (e: Exception) {
                 println("❌ Erro ao atualizar token: ${e.message}")
-                // Any failure here, including a network error, wipes the whole stored session.
-                clearTokens()
+                // Only the server's refusal of the refresh token wipes the stored session; a network
+                // error, timeout or cancellation keeps it for a later try.
+                if (e is HttpException && e.code() == 401) clearTokens()
                 Result.failure(e)
             }
         }
@@ -331,7 +333,7 @@ class AuthService private constructor(context: Context) {
                 println("⚠️ Token expirado, tentando refresh...")
                 // Any profile failure, not only an expired token, leads here. When the refresh
                 // succeeds the session counts as restored, although the profile is not reloaded.
-                // When it fails, refreshAccessToken has already cleared the stored session.
+                // When the server refuses it, refreshAccessToken has already cleared the stored session.
                 val refreshResult = refreshAccessToken()
 
                 return@withContext refreshResult.isSuccess

@@ -9,6 +9,7 @@ import com.allarel.kilapeexchange.data.models.RepayLoanRequest
 import com.allarel.kilapeexchange.data.models.RequestLoanRequest
 import com.allarel.kilapeexchange.data.models.UserStatus
 import com.allarel.kilapeexchange.data.models.network.ApiClient
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -56,8 +57,8 @@ class LoanService {
     }
 
     suspend fun repayLoan(id: Int, amount: Double, proofImage: String? = null, description: String? = null): LoanResponse = withContext(Dispatchers.IO) {
-        // The amount is sent as a two-decimal string, so 10.5 becomes "10.50".
-        ApiClient.apiService.repayLoan(id, RepayLoanRequest("%.2f".format(amount), proofImage, description))
+        // The amount is sent as a two-decimal string with a point in any locale, so 10.5 becomes "10.50".
+        ApiClient.apiService.repayLoan(id, RepayLoanRequest("%.2f".format(Locale.ROOT, amount), proofImage, description))
     }
 
     // Càlcul en local (independent del servidor)

@@ -25,7 +25,7 @@ object ApiClient {
     fun getAuthToken(): String? = authToken
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = HttpLoggingInterceptor.Level.HEADERS
         // Keep the bearer token out of the logs
         redactHeader("Authorization")
     }

@@ -102,10 +102,9 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
                     // The name is fixed, so each download overwrites the previous file.
                     val file = File(downloadsDir, "Acordo_Kilape_Exchange.pdf")
 
-                    file.outputStream().use { output ->
-                        inputStream.copyTo(output)
+                    inputStream.use { input ->
+                        file.outputStream().use { output -> input.copyTo(output) }
                     }
-                    inputStream.close()
 
                     // openPdfFile is called on Main because it calls startActivity.
                     withContext(Dispatchers.Main) {

@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import com.allarel.kilapeexchange.data.models.ConvertRequest
 import com.allarel.kilapeexchange.data.models.network.ApiClient
 
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,6 +23,9 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
 
     private val _uiState = MutableStateFlow(ExchangeUiState())
     val uiState: StateFlow<ExchangeUiState> = _uiState.asStateFlow()
+
+    // Only the newest preview may answer: a new one cancels the one still running
+    private var previewJob: Job? = null
 
     // Dados mock para moedas suportadas
     private val currencyData = mapOf(
@@ -108,16 +113,17 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
 
     fun convertPreview(amount: String) {
         _uiState.value = _uiState.value.copy(amount = amount)
+        previewJob?.cancel()
 
         // A blank, non-numeric, zero or negative amount clears the preview to 0.0 without a server
         // call; the raw text is kept so a later currency change can retry it.
         val amountDouble = amount.toDoubleOrNull() ?: 0.0
         if (amountDouble <= 0) {
-            _uiState.value = _uiState.value.copy(convertedAmount = 0.0)
+            _uiState.value = _uiState.value.copy(convertedAmount = 0.0, isConverting = false)
             return
         }
 
-        viewModelScope.launch {
+        previewJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isConverting = true)
 
             try {
@@ -135,6 +141,8 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
                     exchangeRate = response.rateDouble,
                     fee = response.fee
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("❌ Erro na conversão: ${e.message}")
 

@@ -10,6 +10,8 @@ import com.allarel.kilapeexchange.data.models.LoanPlan
 import com.allarel.kilapeexchange.data.models.UserStatus
 import com.allarel.kilapeexchange.data.services.LoanService
 import java.io.ByteArrayOutputStream
+import kotlin.coroutines.cancellation.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -37,6 +39,9 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
     val telegramChannel = "https://t.me/example_channel"
     val minAmount = 10.0
     val maxAmountNormal = 50.0
+
+    // Only the newest calculation may answer: a new one cancels the one still running
+    private var calculationJob: Job? = null
 
     // ==================== INICIALIZAÇÃO ====================
 
@@ -128,13 +133,14 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
      * Calcular empréstimo na API
      */
     fun calculateLoan(amount: Double, currency: String, planId: String) {
+        calculationJob?.cancel()
         // A zero or negative amount clears any shown result and makes no request.
         if (amount <= 0) {
-            _uiState.value = _uiState.value.copy(calculation = null)
+            _uiState.value = _uiState.value.copy(calculation = null, isCalculating = false)
             return
         }
 
-        viewModelScope.launch {
+        calculationJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isCalculating = true)
 
             try {
@@ -145,11 +151,12 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                 )
                 _uiState.value = _uiState.value.copy(isCalculating = false, calculation = calculation)
                 println("✅ Cálculo: ${calculation.totalToPay} $currency")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("❌ Erro ao calcular: ${e.message}")
-                // The previous calculation is left in state. Only the error and the loading flag
-                // change.
-                _uiState.value = _uiState.value.copy(isCalculating = false, errorMessage = "Erro ao calcular empréstimo")
+                // The previous calculation is cleared, so no quote for another amount stays shown.
+                _uiState.value = _uiState.value.copy(isCalculating = false, calculation = null, errorMessage = "Erro ao calcular empréstimo")
             }
         }
     }
@@ -158,13 +165,14 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
      * Calcular empréstimo VIP com número de dias customizado
      */
     fun calculateLoanVIP(amount: Double, currency: String, days: Int) {
+        calculationJob?.cancel()
         // Both amount and days must be positive before a request is made.
         if (amount <= 0 || days <= 0) {
-            _uiState.value = _uiState.value.copy(calculation = null)
+            _uiState.value = _uiState.value.copy(calculation = null, isCalculating = false)
             return
         }
 
-        viewModelScope.launch {
+        calculationJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isCalculating = true)
 
             try {
@@ -176,6 +184,8 @@ class RequestLoanViewModel(application: Application) : AndroidViewModel(applicat
                 )
                 _uiState.value = _uiState.value.copy(isCalculating = false, calculation = calculation)
                 println("✅ Cálculo VIP: ${calculation.totalToPay} $currency ($days dias)")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 println("❌ Erro ao calcular VIP: ${e.message}")
 

@@ -148,10 +148,12 @@ class DocumentViewModel : ViewModel() {
                 documentService.deleteDocument(id)
 
                 // Remover da lista local
+                val documentType = _uiState.value.documents.find { it.id == id }?.documentType
                 val updatedDocuments = _uiState.value.documents.filter { it.id != id }
 
                 _uiState.value = _uiState.value.copy(
                     documents = updatedDocuments,
+                    missingDocuments = (_uiState.value.missingDocuments + listOfNotNull(documentType)).distinct(),
                     successMessage = "Documento excluído"
                 )
 
