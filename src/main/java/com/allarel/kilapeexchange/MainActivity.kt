@@ -4,7 +4,16 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
+import com.allarel.kilapeexchange.navigation.KilapeNavHost
+import com.allarel.kilapeexchange.screens.auth.onboarding.OnboardingPreferences
+import com.allarel.kilapeexchange.screens.auth.onboarding.OnboardingScreen
 import com.allarel.kilapeexchange.ui.theme.KilapeExchangeTheme
 
 class MainActivity : ComponentActivity() {
@@ -21,5 +30,21 @@ class MainActivity : ComponentActivity() {
                 KilapeApp()
             }
         }
+    }
+}
+
+@Composable
+fun KilapeApp() {
+    val context = LocalContext.current
+    // Read once when first composed. Setting it false below only switches screens in memory; the
+    // stored flag is not written here.
+    var showOnboarding by remember {
+        mutableStateOf(!OnboardingPreferences.isOnboardingCompleted(context))
+    }
+
+    if (showOnboarding) {
+        OnboardingScreen(onGetStarted = { showOnboarding = false })
+    } else {
+        KilapeNavHost()
     }
 }

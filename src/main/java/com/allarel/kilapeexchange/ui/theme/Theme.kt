@@ -1,5 +1,3 @@
-@file:JvmName("ThemeKt")
-
 package com.allarel.kilapeexchange.ui.theme
 
 import android.app.Activity
