@@ -25,8 +25,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.allarel.kilapeexchange.ui.theme.SuccessGreen as successGreen
-import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
+import com.allarel.kilapeexchange.ui.theme.SuccessGreen
+import com.allarel.kilapeexchange.ui.theme.WarningYellow
 
 /**
  * Each branch reads isVerified on its own, so the circle, icon and texts agree only while that
@@ -46,7 +46,7 @@ fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
             modifier = Modifier
                 .size(40.dp)
                 .background(
-                    color = if (viewModel.isVerified) successGreen.copy(alpha = 0.1f) else warningYellow.copy(
+                    color = if (viewModel.isVerified) SuccessGreen.copy(alpha = 0.1f) else WarningYellow.copy(
                         alpha = 0.1f
                     ),
                     shape = CircleShape
@@ -60,7 +60,7 @@ fun ColumnScope.VerificationStatus(viewModel: ProfileViewModel) {
                 imageVector = if (viewModel.isVerified) Icons.Default.Verified else Icons.Default.Warning,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
-                tint = if (viewModel.isVerified) successGreen else warningYellow
+                tint = if (viewModel.isVerified) SuccessGreen else WarningYellow
             )
         }
         // Keeps a 12dp gap between the circle and the texts.

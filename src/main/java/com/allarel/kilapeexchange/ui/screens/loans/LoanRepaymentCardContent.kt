@@ -48,11 +48,8 @@ import androidx.compose.ui.unit.sp
 import com.allarel.kilapeexchange.ui.theme.InfoBlue
 import com.allarel.kilapeexchange.ui.theme.KilapeRed
 import com.allarel.kilapeexchange.ui.theme.RubPurple
-import com.allarel.kilapeexchange.ui.theme.RubPurple as rubPurple
 import com.allarel.kilapeexchange.ui.theme.SuccessGreen
-import com.allarel.kilapeexchange.ui.theme.SuccessGreen as successGreen
 import com.allarel.kilapeexchange.ui.theme.WarningYellow
-import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
 
 /**
  * Draws the days-late picker for one loan. The caller owns daysLate, and this card writes to it
@@ -63,7 +60,7 @@ import com.allarel.kilapeexchange.ui.theme.WarningYellow as warningYellow
  * ColumnScope means this must be called from inside a Column.
  */
 @Composable
-internal fun ColumnScope.LoanRepaymentCardContent(
+internal fun ColumnScope.DaysLateCardContent(
     loan: LoanData,
     daysLate: MutableIntState
 ) {
@@ -237,7 +234,7 @@ internal fun ColumnScope.LoanRepaymentCardContent(
 }
 
 @Composable
-internal fun ColumnScope.LoanRepaymentCardContent(
+internal fun ColumnScope.TotalToPayCardContent(
     loan: LoanData,
     totalAmount: Double,
     daysLate: Int
@@ -250,8 +247,8 @@ internal fun ColumnScope.LoanRepaymentCardContent(
             .background(
                 brush = Brush.linearGradient(
                     colors = listOf(
-                        successGreen.copy(alpha = 0.05f),
-                        successGreen.copy(alpha = 0.1f)
+                        SuccessGreen.copy(alpha = 0.05f),
+                        SuccessGreen.copy(alpha = 0.1f)
                     )
                 )
             )
@@ -259,8 +256,8 @@ internal fun ColumnScope.LoanRepaymentCardContent(
                 width = 2.dp,
                 brush = Brush.linearGradient(
                     colors = listOf(
-                        successGreen.copy(alpha = 0.5f),
-                        successGreen.copy(alpha = 0.2f)
+                        SuccessGreen.copy(alpha = 0.5f),
+                        SuccessGreen.copy(alpha = 0.2f)
                     )
                 ),
                 shape = RoundedCornerShape(20.dp)
@@ -275,7 +272,7 @@ internal fun ColumnScope.LoanRepaymentCardContent(
                     imageVector = Icons.Default.Verified,
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
-                    tint = successGreen
+                    tint = SuccessGreen
                 )
                 Spacer(modifier = Modifier.width(12.dp))
                 Text(
@@ -300,7 +297,7 @@ internal fun ColumnScope.LoanRepaymentCardContent(
                     text = "%.2f".format(totalAmount),
                     fontSize = 48.sp,
                     fontWeight = FontWeight.Bold,
-                    color = successGreen
+                    color = SuccessGreen
                 )
                 Text(
                     text = loan.currency,
@@ -318,22 +315,22 @@ internal fun ColumnScope.LoanRepaymentCardContent(
                 // on-time badge, not the VIP one. A negative daysLate does not match here and
                 // falls through to the VIP or late branch.
                 daysLate == 0 -> listOf(
-                    successGreen.copy(alpha = 0.1f),
-                    successGreen,
+                    SuccessGreen.copy(alpha = 0.1f),
+                    SuccessGreen,
                     "Pagamento em dia - sem juros de atraso!",
                     Icons.Default.CheckCircle
                 )
                 // A VIP loan shows this badge whenever daysLate is not 0. The late badge with its
                 // day count is then never shown for it.
                 loan.isVIP -> listOf(
-                    rubPurple.copy(alpha = 0.1f),
-                    rubPurple,
+                    RubPurple.copy(alpha = 0.1f),
+                    RubPurple,
                     "Cliente VIP - Taxa especial de 0,33% ao dia",
                     Icons.Default.Star
                 )
                 else -> listOf(
-                    warningYellow.copy(alpha = 0.1f),
-                    warningYellow,
+                    WarningYellow.copy(alpha = 0.1f),
+                    WarningYellow,
                     "Pagamento com $daysLate dias de atraso",
                     Icons.Default.Warning
                 )
@@ -377,7 +374,7 @@ internal fun ColumnScope.LoanRepaymentCardContent(
  * Content of the payment proof card on the loan repayment screen.
  */
 @Composable
-internal fun ColumnScope.LoanRepaymentCardContent(
+internal fun ColumnScope.PaymentProofCardContent(
     paymentDescription: MutableState<String>,
     hasProofImage: MutableState<Boolean>,
 ) {

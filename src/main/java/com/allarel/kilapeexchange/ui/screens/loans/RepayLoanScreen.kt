@@ -73,9 +73,9 @@ fun RepayLoanScreen(loanId: Int, onBack: () -> Unit, onDone: () -> Unit) {
         val total = loanService.calculateLiquidation(
             shown.amount.toDoubleOrNull() ?: 0.0, shown.plan, daysLate.intValue, shown.isVIP
         )
-        LoanRepaymentCardContent(shown, daysLate)
-        LoanRepaymentCardContent(shown, total, daysLate.intValue)
-        LoanRepaymentCardContent(paymentDescription, hasProofImage)
+        DaysLateCardContent(shown, daysLate)
+        TotalToPayCardContent(shown, total, daysLate.intValue)
+        PaymentProofCardContent(paymentDescription, hasProofImage)
         Button(
             onClick = {
                 scope.launch {
