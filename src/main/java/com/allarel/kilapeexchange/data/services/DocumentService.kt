@@ -60,8 +60,7 @@ class DocumentService {
     }
 
     suspend fun downloadAgreement(): ByteArray = withContext(Dispatchers.IO) {
-        val urlStr = "https://docs-api.example/api/download/166_termos.pdf"
-        val url = URL(urlStr)
+        val url = URL("https://docs-api.example/api/download/166_termos.pdf")
         // readBytes blocks and holds the whole PDF in memory, so it runs on Dispatchers.IO.
         return@withContext url.readBytes()
     }

@@ -242,13 +242,10 @@ class ExchangeViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun swapCurrencies() {
-        val tempFrom = _uiState.value.fromCurrency
-        val tempTo = _uiState.value.toCurrency
-
         // Both fields change in one copy, so observers never see the same currency on both sides.
         _uiState.value = _uiState.value.copy(
-            fromCurrency = tempTo,
-            toCurrency = tempFrom
+            fromCurrency = _uiState.value.toCurrency,
+            toCurrency = _uiState.value.fromCurrency
         )
 
         if (_uiState.value.amount.isNotBlank()) {

@@ -55,13 +55,13 @@ class LoansViewModel(application: Application) : AndroidViewModel(application) {
                     isLoading = false,
                     loans = loans
                 )
-                println("\u2705 Empr\u00e9stimos carregados: ${loans.size}")
+                println("✅ Empréstimos carregados: ${loans.size}")
             } catch (e: Exception) {
-                println("\u274c Erro ao carregar empr\u00e9stimos: ${e.message}")
+                println("❌ Erro ao carregar empréstimos: ${e.message}")
                 // The errorMessage stays through later refreshes until dismissError clears it.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
-                    errorMessage = "Erro ao carregar empr\u00e9stimos"
+                    errorMessage = "Erro ao carregar empréstimos"
                 )
             }
         }
@@ -78,9 +78,9 @@ class LoansViewModel(application: Application) : AndroidViewModel(application) {
                 _uiState.value = _uiState.value.copy(
                     plans = plansResponse.plans
                 )
-                println("\u2705 Planos carregados: ${plansResponse.plans.size}")
+                println("✅ Planos carregados: ${plansResponse.plans.size}")
             } catch (e: Exception) {
-                println("\u274c Erro ao carregar planos: ${e.message}")
+                println("❌ Erro ao carregar planos: ${e.message}")
                 // Não mostra erro na UI
             }
         }
@@ -96,10 +96,10 @@ class LoansViewModel(application: Application) : AndroidViewModel(application) {
                 _uiState.value = _uiState.value.copy(
                     userStatus = status
                 )
-                println("\u2705 Status do usu\u00e1rio: VIP=${status.isVIP}, canRequest=${status.canRequestLoan}")
+                println("✅ Status do usuário: VIP=${status.isVIP}, canRequest=${status.canRequestLoan}")
             } catch (e: Exception) {
                 // The default status is non-VIP but still allows requesting a loan.
-                println("\u26a0\ufe0f Endpoint user/status n\u00e3o dispon\u00edvel: ${e.message}")
+                println("⚠️ Endpoint user/status não disponível: ${e.message}")
                 // Cria status padrão em caso de falha
                 _uiState.value = _uiState.value.copy(
                     userStatus = UserStatus(

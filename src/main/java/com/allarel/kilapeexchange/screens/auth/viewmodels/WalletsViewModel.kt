@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.allarel.kilapeexchange.data.models.CreateWalletRequest
 import com.allarel.kilapeexchange.data.models.network.ApiClient
+import com.allarel.kilapeexchange.ui.theme.screens.home.wallets.WalletData
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -40,7 +41,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
 
                 val wallets = response.results
                     .map { data ->
-                        com.allarel.kilapeexchange.ui.theme.screens.home.wallets.WalletData(
+                        WalletData(
                             id = data.id,
                             currency = data.currency,
                             walletType = data.walletType,
@@ -98,7 +99,7 @@ class WalletsViewModel(application: Application) : AndroidViewModel(application)
                 val request = CreateWalletRequest(currency, walletType)
                 val created = ApiClient.apiService.createWallet(request)
 
-                val newWallet = com.allarel.kilapeexchange.ui.theme.screens.home.wallets.WalletData(
+                val newWallet = WalletData(
                     id = created.id,
                     currency = created.currency,
                     walletType = created.walletType,
