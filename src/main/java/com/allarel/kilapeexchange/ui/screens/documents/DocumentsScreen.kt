@@ -84,7 +84,7 @@ fun DocumentsScreen(onBack: () -> Unit) {
                     Text(info.title, fontWeight = FontWeight.Bold)
                     Text(info.description, fontSize = 13.sp, color = Color.Gray)
                     if (progress > 0f && progress < 1f) LinearProgressIndicator(progress = { progress }, modifier = Modifier.fillMaxWidth())
-                    if (document != null && viewModel.hasDocument(info.type)) {
+                    if (document != null) {
                         Text("${document.fileName ?: info.title}: ${statusLabel(document.status)}", fontSize = 13.sp)
                         document.rejectionReason?.let { Text(it, fontSize = 13.sp, color = Color.Red) }
                         TextButton(onClick = { viewModel.deleteDocument(document.id) }) { Text("Eliminar ${info.title}") }
